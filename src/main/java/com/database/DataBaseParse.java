@@ -164,14 +164,13 @@ public class DataBaseParse extends Thread
 		pObj.put("TT_6x6", saveReader.GetTotalTime());
 		pObj.put("TM_6x6", saveReader.GetTotalMoves());
 		
-		// Game ID 3 is used for the 6x6, 8x8 and 10x10 fields, so all three get the same values.
-		saveReader.SetGameID(3);
+		saveReader.SetGameID(4);
 		pObj.put("LP_8x8", saveReader.GetTotalLevelsPlayed());
 		pObj.put("TS_8x8", saveReader.GetTotalStars());
 		pObj.put("TT_8x8", saveReader.GetTotalTime());
 		pObj.put("TM_8x8", saveReader.GetTotalMoves());
 		
-		saveReader.SetGameID(3);
+		saveReader.SetGameID(5);
 		pObj.put("LP_10x10", saveReader.GetTotalLevelsPlayed());
 		pObj.put("TS_10x10", saveReader.GetTotalStars());
 		pObj.put("TT_10x10", saveReader.GetTotalTime());

@@ -543,7 +543,7 @@ class ParseUtils {
 			return 304;
 		}
 		
-		saveDataRdr.SetGameID(3);
+		saveDataRdr.SetGameID(4);
 		if(obj.getInt("LP_8x8") != saveDataRdr.GetTotalLevelsPlayed()) {
 			return 301;
 		}
@@ -560,7 +560,7 @@ class ParseUtils {
 			return 304;
 		}
 		
-		saveDataRdr.SetGameID(3);
+		saveDataRdr.SetGameID(5);
 		if(obj.getInt("LP_10x10") != saveDataRdr.GetTotalLevelsPlayed()) {
 			return 301;
 		}

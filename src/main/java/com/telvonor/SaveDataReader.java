@@ -29,14 +29,13 @@ public class SaveDataReader
   final static int TOTAL_LEVELS_NUM_10x10 = 63;
   
   /**
-   * GameID values selecting a board; the last three share 3, so getters keyed on GameID never
-   * reach the 8x8 or 10x10 data.
+   * GameID values selecting a board, one each.
    */
   public final static int NUM_3x3   = 1;
   public final static int NUM_4x4   = 2;
   public final static int NUM_6x6   = 3;
-  public final static int NUM_8x8   = 3;
-  public final static int NUM_10x10 = 3;
+  public final static int NUM_8x8   = 4;
+  public final static int NUM_10x10 = 5;
   
   /**
    * Created lazily by GetInstance under the class lock.
@@ -232,15 +231,15 @@ public class SaveDataReader
    }
   
   /**
-   * Returns 0 for any GameID outside 1 to 3.
+   * Returns 0 for any GameID outside 1 to 5.
    */
   public int GetNumTotalLevels()
    {
     return( GameID == 1 ? TotalLevels_Num3x3 :
             GameID == 2 ? TotalLevels_Num4x4 :
             GameID == 3 ? TotalLevels_Num6x6 :
-            GameID == 3 ? TotalLevels_Num8x8 :
-            GameID == 3 ? TotalLevels_Num10x10: 0 ) ;
+            GameID == 4 ? TotalLevels_Num8x8 :
+            GameID == 5 ? TotalLevels_Num10x10: 0 ) ;
    }
   
   /**
@@ -264,9 +263,9 @@ public class SaveDataReader
      lastUnlockedLevel  = LastUnlockedLevel_Num4x4;
    else if( GameID == 3 )
      lastUnlockedLevel  = LastUnlockedLevel_Num6x6;
-   else if( GameID == 3 )
+   else if( GameID == 4 )
      lastUnlockedLevel  = LastUnlockedLevel_Num8x8;
-   else if( GameID == 3 )
+   else if( GameID == 5 )
        lastUnlockedLevel  = LastUnlockedLevel_Num10x10;
 
    
@@ -294,12 +293,12 @@ public class SaveDataReader
       for( int i = 0; i < TotalLevels_Num6x6; ++i )
         totalStars += NumStarsArray_Num6x6[i];
     }  
-    else if( GameID == 3 )
+    else if( GameID == 4 )
     {
       for( int i = 0; i < TotalLevels_Num8x8; ++i )
         totalStars += NumStarsArray_Num8x8[i];
     }  
-    else if( GameID == 3 )
+    else if( GameID == 5 )
     {
       for( int i = 0; i < TotalLevels_Num10x10; ++i )
         totalStars += NumStarsArray_Num10x10[i];
@@ -324,10 +323,10 @@ public class SaveDataReader
     else if( GameID == 3 )
         for( int i = 0; i < TotalLevels_Num6x6; ++i )
            totalTime  += TimeArray_Num6x6[i];
-    else if( GameID == 3 )
+    else if( GameID == 4 )
        for( int i = 0; i < TotalLevels_Num8x8; ++i )
           totalTime  += TimeArray_Num8x8[i];
-    else if( GameID == 3 )
+    else if( GameID == 5 )
        for( int i = 0; i < TotalLevels_Num10x10; ++i )
          totalTime  += TimeArray_Num10x10[i];
     
@@ -351,10 +350,10 @@ public class SaveDataReader
     else if( GameID == 3 )
        for( int i = 0; i < TotalLevels_Num6x6; ++i )
           totalMoves += NumMovesArray_Num6x6[i];
-    else if( GameID == 3 )
+    else if( GameID == 4 )
        for( int i = 0; i < TotalLevels_Num8x8; ++i )
           totalMoves += NumMovesArray_Num8x8[i];
-    else if( GameID == 3 )
+    else if( GameID == 5 )
        for( int i = 0; i < TotalLevels_Num10x10; ++i )
          totalMoves += NumMovesArray_Num10x10[i];
 

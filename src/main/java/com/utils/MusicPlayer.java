@@ -1,13 +1,17 @@
 package com.utils;
 
 import android.content.Context;
+import android.media.MediaPlayer;
+
+import jigsaw.animal.game.R;
 
 /**
- * Singleton whose playback methods do nothing here; IsPlaying is always false.
+ * Singleton that loops the game's background music, res/raw/music, through one MediaPlayer.
  */
 public class MusicPlayer 
 {
 	private static MusicPlayer ref = null;
+	private MediaPlayer mediaPlayer = null;
 	
 	MusicPlayer() { }
 	
@@ -22,7 +26,10 @@ public class MusicPlayer
 	
 	public void Init( Context context )
 	{
-	
+		Release();
+		mediaPlayer = MediaPlayer.create( context, R.raw.music );
+		if( mediaPlayer != null )
+			mediaPlayer.setLooping( true );
 	}
 	
 	  
@@ -37,12 +44,13 @@ public class MusicPlayer
 	
 	public boolean IsPlaying()
 	{
-		return( false );
+		return( mediaPlayer != null && mediaPlayer.isPlaying() );
 	}
 	
 	void Start()
 	{
-	
+		if( mediaPlayer != null )
+			mediaPlayer.start();
 	}
 	
 	boolean isMusicPlayingBeforePause = true;
@@ -64,12 +72,15 @@ public class MusicPlayer
 	
 	void Release()
 	{
-	
+		if( mediaPlayer != null )
+			mediaPlayer.release();
+		mediaPlayer = null;
 	}
 	
 	void Pause()
 	{
-	
+		if( IsPlaying() )
+			mediaPlayer.pause();
 	}
 	
 }

@@ -15,5 +15,6 @@ class PInfo
   
   public void prettyPrint() 
   {
+    p.print( appname + "\t" + pname + "\t" + versionName + "\t" + versionCode );
   }
 }

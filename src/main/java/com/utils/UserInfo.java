@@ -110,9 +110,9 @@ public class UserInfo
 
     if( saveFile.exists() == false )
      {
-      Logger.print( "<" + _filePath + "> file not found, going to write default info" );
+      p.print( "<" + _filePath + "> file not found, going to write default info" );
       Write();
-      Logger.print( "created file with default values" );
+      p.print( "created file with default values" );
      }
     else
      {
@@ -145,13 +145,13 @@ public class UserInfo
 
         // Only logged; a short id is kept as is.
         if( _id.length() < 2 )
-          Logger.print( "some thing wrong here, file exist but id is not correct." );
+          p.print( "some thing wrong here, file exist but id is not correct." );
 
         br.close();
        }
       catch( Exception e )
        {
-        Logger.print( "ERROR : In UserInfo::Read, MSG : " + e.getMessage() );
+        p.print( "ERROR : In UserInfo::Read, MSG : " + e.getMessage() );
         e.printStackTrace();
        }
 

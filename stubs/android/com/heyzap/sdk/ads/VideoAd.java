@@ -1,29 +1,15 @@
-// Stand-in for the Heyzap ad SDK (not served by any registry here): fetch makes one ad available,
-// display logs it through com.utils.p and uses it up.
+// Stand-in for the Heyzap ad SDK (not served by any registry here): see AdSlot.
 package com.heyzap.sdk.ads;
 
 import android.app.Activity;
 
-import com.utils.p;
-
 public class VideoAd
 {
-	private static boolean available = false;
+	private static final AdSlot slot = new AdSlot("VideoAd");
 
-	public static boolean isAvailable()
-	{
-		return available;
-	}
+	public static boolean isAvailable() { return slot.isAvailable(); }
 
-	public static void fetch()
-	{
-		available = true;
-	}
+	public static void fetch() { slot.fetch(); }
 
-	public static void display(Activity activity)
-	{
-		if (!available) return;
-		p.print("Heyzap VideoAd shown");
-		available = false;
-	}
+	public static void display(Activity activity) { slot.display(); }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Needs the local Parse server (server/start.sh). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,7 @@ public class SyncTest
 		SaveDataReaderTest.writeSaveFile(save, 100);
 
 		Robolectric.buildActivity(EntryPoint.class).setup();
-		File lastBoard = new File(dir, "lb_10x10.sda");
-		await(() -> lastBoard.length() > 0);
+		await(() -> ShadowLog.getLogsForTag("CPPNDK").stream().anyMatch(l -> l.msg.startsWith("Step : (12)")));
 
 		String id = UserInfo.GetInstance().GetObjectID();
 		assertEquals(id, new String(UtilFuncs.GetFileData(dir + "/userInfo.sda")).split("\n")[0]);

@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.utils.Globals;
+import com.utils.UtilFuncs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+
+import libglcode.ShadowMyView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +46,7 @@ public class SubmitDetailsFrameTest
 			out.write("\nAnna\nIndia\n1\nno\n");
 		}
 		EntryPoint game = Robolectric.buildActivity(EntryPoint.class).setup().get();
-		libglcode.ShadowMyView engine = org.robolectric.shadow.api.Shadow.extract(game.myView);
+		ShadowMyView engine = Shadow.extract(game.myView);
 		engine.SetNextState(3);
 		game.myView.onDrawFrame(null);
 		form = Robolectric.buildActivity(SubmitDetailsFrame.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -64,7 +68,7 @@ public class SubmitDetailsFrameTest
 
 		assertEquals("Please Wait...", submit("  " + "x".repeat(40) + " ", 0));
 		assertTrue(form.isFinishing());
-		assertEquals("\n" + "x".repeat(32) + "\nunnamed\n1\nno\n", new String(com.utils.UtilFuncs.GetFileData(Globals.imPath + "/userInfo.sda")));
+		assertEquals("\n" + "x".repeat(32) + "\nunnamed\n1\nno\n", new String(UtilFuncs.GetFileData(Globals.imPath + "/userInfo.sda")));
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class Start
 						for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
 							view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
 					}
-					default -> engine.SetNextState(Integer.parseInt(line.trim()));
+					default -> engine.SetNextState(Integer.parseInt(line));
 				}
 			} catch (RuntimeException e) { System.out.println("Start: not understood: " + line + " (" + e + ")"); }
 

@@ -277,6 +277,7 @@ class ParseUtils {
 			p.print("Time taken for ComposeLeaderBoard : " + (System.currentTimeMillis() - stT));
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 	

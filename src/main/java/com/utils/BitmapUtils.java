@@ -45,10 +45,8 @@ public class BitmapUtils
    */
   public static String saveBitampAt( Bitmap bitmap, String imgSavePath, int quality )
    {
-    try
+    try( FileOutputStream out = new FileOutputStream( imgSavePath ) )
      {
-      FileOutputStream out = new FileOutputStream( imgSavePath );
-
       String imgSavePathLC = imgSavePath.toLowerCase();
       // Format follows the extension, case-insensitive; PNG ignores quality.
       if( imgSavePathLC.endsWith( ".jpg" ) ||
@@ -62,7 +60,6 @@ public class BitmapUtils
        }
 
       out.flush();
-      out.close();
 
       return( imgSavePath );
      }

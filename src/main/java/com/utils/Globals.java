@@ -74,13 +74,17 @@ public class Globals
           else
                 toast.setGravity( Gravity.TOP, 0, 80 );
 
-          // Assumes the default toast view, a LinearLayout whose first child is a TextView.
+          // The default toast view, a LinearLayout whose first child is a TextView; text toasts
+          // of apps that target SDK 30 or higher have none, and keep the system's text size.
           LinearLayout toastLayout = ( LinearLayout ) toast.getView();
-          TextView toastTV = ( TextView ) toastLayout.getChildAt( 0 );
-          if(toastLen == Toast.LENGTH_LONG)
-            toastTV.setTextSize( 24 );
-          else
-            toastTV.setTextSize( 16 );
+          if( toastLayout != null )
+          {
+            TextView toastTV = ( TextView ) toastLayout.getChildAt( 0 );
+            if(toastLen == Toast.LENGTH_LONG)
+              toastTV.setTextSize( 24 );
+            else
+              toastTV.setTextSize( 16 );
+          }
           toast.show();
           
           // Resets so a short duration lasts for one toast only.
@@ -98,15 +102,12 @@ public class Globals
      
      File file = new File( imPath + "/appscount.txt" );
      
-     try
+     // Written with writeInt, so GetAppsCountFromFile must read with readInt.
+     try( DataOutputStream dos = new DataOutputStream( new FileOutputStream(file) ) )
      {
-      // Written with writeInt, so GetAppsCountFromFile must read with readInt.
-      DataOutputStream dos = new DataOutputStream( new FileOutputStream(file) );
-      
       dos.writeInt( appsCount );
       
       dos.flush(); 
-      dos.close();
      }
     catch( Exception e){}
   }
@@ -117,12 +118,9 @@ public class Globals
   public static int GetAppsCountFromFile()
   {
      int appsCount = 0;
-     try
+     try( DataInputStream dis = new DataInputStream( new FileInputStream( imPath + "/appscount.txt" ) ) )
      {
-      DataInputStream dis = new DataInputStream( new FileInputStream( imPath + "/appscount.txt" ) );      
       appsCount = dis.readInt();
-      
-      dis.close();
      }
      catch(Exception e){}
     

@@ -116,10 +116,8 @@ public class UserInfo
      }
     else
      {
-      try
+      try( BufferedReader br = new BufferedReader( new FileReader(saveFile) ) )
        {
-        BufferedReader br              = new BufferedReader( new FileReader(saveFile) );
-        
         String         idStr           = br.readLine();
         String         nameStr         = br.readLine();
         String         countryNameStr  = br.readLine();
@@ -146,8 +144,6 @@ public class UserInfo
         // Only logged; a short id is kept as is.
         if( _id.length() < 2 )
           p.print( "some thing wrong here, file exist but id is not correct." );
-
-        br.close();
        }
       catch( Exception e )
        {
@@ -164,10 +160,8 @@ public class UserInfo
    */
   public void Write()
    {
-    try
+    try( BufferedWriter bw = new BufferedWriter( new FileWriter( _filePath ) ) )
      {
-      BufferedWriter bw = new BufferedWriter( new FileWriter( _filePath ) );
-
       bw.write( _id );
       bw.newLine();
       
@@ -184,7 +178,6 @@ public class UserInfo
       bw.newLine();
 
       bw.flush();
-      bw.close();
      }
     catch( Exception e )
     {

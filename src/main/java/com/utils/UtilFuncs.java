@@ -48,14 +48,12 @@ public class UtilFuncs {
 		File file = new File(filePath);
 		if(file.exists())
 		{
-			try 
+			try (DataInputStream str = new DataInputStream(new FileInputStream(file)))
 			{
 				// Assumes the file fits in an int-sized array; a length over 2^31-1 would be
 				// truncated by the cast.
 				byte[] data = new byte[(int) file.length()];
-				DataInputStream str = new DataInputStream(new FileInputStream(file));
 				str.readFully(data);
-				str.close();
 				return data;
 			} 
 			catch (Exception e) 
@@ -67,7 +65,7 @@ public class UtilFuncs {
 		return null;
 	}
 	
-	public synchronized static void Sleep(int milliSec)
+	public static void Sleep(int milliSec)
 	{
 		try 
 		{
@@ -80,7 +78,7 @@ public class UtilFuncs {
 	}
 	
 	// Blocks until a network connection is available, polling every 5 seconds.
-	public synchronized static void CheckNetwork()
+	public static void CheckNetwork()
 	{
 		boolean isConnected = false;
 		while(!isConnected)
@@ -113,9 +111,6 @@ public class UtilFuncs {
 		p.print("\n\n\n*** NETWORK AVAILABLE ***\n\n\n");
 	}
 	
-	/**
-	 * Not synchronized, so it never waits on CheckNetwork's lock.
-	 */
 	public static boolean isNetworkAvailable() 
 	{
 	    ConnectivityManager cm = (ConnectivityManager)

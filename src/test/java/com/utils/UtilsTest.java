@@ -2,10 +2,12 @@ package com.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +15,8 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest
@@ -115,6 +120,25 @@ public class UtilsTest
 		read.Read();
 		assertEquals(UserInfo.ENGLISH, read.GetLanguageID());
 		assertEquals(false, read.IsAdInstalled());
+	}
+
+	@Test
+	public void waitingForTheNetworkHoldsUpNoOtherThread() throws Exception
+	{
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(manager);
+		network.setActiveNetworkInfo(null);
+		Thread waiting = new Thread(UtilFuncs::CheckNetwork);
+		waiting.start();
+		while (waiting.getState() != Thread.State.TIMED_WAITING) Thread.yield();
+		Thread other = new Thread(() -> UtilFuncs.Sleep(1));
+		other.start();
+		other.join(2000);
+		boolean heldUp = other.isAlive();
+		network.setActiveNetworkInfo(up);
+		waiting.join();
+		assertFalse(heldUp);
 	}
 
 	@Test

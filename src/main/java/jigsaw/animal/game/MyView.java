@@ -69,12 +69,14 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer
 
 	public void onPause()
 	{
+		super.onPause();
 		MusicPlayer.GetInstance().onPause();
 		jniOnPause();
 	}
 
 	public void onResume()
 	{
+		super.onResume();
 		MusicPlayer.GetInstance().onResume();
 		jniOnResume();
 	}

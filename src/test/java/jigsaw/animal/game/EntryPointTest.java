@@ -150,5 +150,9 @@ public class EntryPointTest
 		MyView.ShowMsg("Rank 3");
 		assertEquals("No internet connection to display updated Rank", ShadowToast.getTextOfLatestToast());
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+
+		activity.getApplicationInfo().targetSdkVersion = 35;
+		MyView.ShowMsg("Rank 4");
+		assertNull(ShadowToast.getLatestToast().getView());
 	}
 }

@@ -8,7 +8,7 @@ import com.heyzap.sdk.ads.HeyzapAds;
 import com.heyzap.sdk.ads.IncentivizedAd;
 import com.heyzap.sdk.ads.VideoAd;
 import com.utils.Globals;
-import com.utils.p;
+import com.utils.Logger;
 
 import java.util.Random;
 
@@ -109,7 +109,7 @@ void FetchAdmobAd()
 	  }
 	  catch(Exception e)
 	  {
-		  p.print("Crash at loadAd...");
+		  Logger.print("Crash at loadAd...");
 	  }
 	}});
 }

@@ -7,9 +7,9 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.telvonor.SaveDataReader;
 import com.utils.Globals;
+import com.utils.Logger;
 import com.utils.UserInfo;
 import com.utils.UtilFuncs;
-import com.utils.p;
 
 import java.io.File;
 
@@ -47,32 +47,32 @@ public class DataBaseParse extends Thread
 	{
 	  try
 	  {
-		p.print("Step (1) : Network checking...");
+		Logger.print("Step (1) : Network checking...");
 		UtilFuncs.Sleep(1000);
 		UtilFuncs.CheckNetwork();
 		
-		p.print("Step : (2) : Init Parse...");
+		Logger.print("Step : (2) : Init Parse...");
 		Parse.initialize(((Activity)(Globals.context)), "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
 
-		p.print("Step : (3) : Get User ParseObject...");
+		Logger.print("Step : (3) : Get User ParseObject...");
 		_pObj = ParseUtils.GetUserParseObject(dataBaseCls, UserInfo.GetInstance().GetObjectID());
 		
-		p.print("Step : (4) : Filling SaveData & Pic to User ParseObject...");
+		Logger.print("Step : (4) : Filling SaveData & Pic to User ParseObject...");
 		if (_pObj != null) 
 		{
 			FillSaveDataToPObject(_pObj);
 			FillProfilePicData(_pObj, true);
 		}
 
-		p.print("Step : (5) : Sending ParseObject to server...");
+		Logger.print("Step : (5) : Sending ParseObject to server...");
 		if (_pObj != null) ParseUtils.UpdateSaveDataToServer(_pObj);
 
-		p.print("Step : (6) : Setting as lastuser updated...");
+		Logger.print("Step : (6) : Setting as lastuser updated...");
 		_oneRowObj = ParseUtils.GetLastUserParseObject(_lastUserClsName, _lastUserObjectId);
 		// Runs even when _pObj is null, unlike the steps around it.
 		ParseUtils.SetAsLastUser(_pObj, _oneRowObj);
 
-		p.print("Step : (7) : Updating object id...");
+		Logger.print("Step : (7) : Updating object id...");
 		if (_pObj != null) 
 		{
 			UserInfo.GetInstance().SetObjectID(_pObj.getObjectId());
@@ -83,10 +83,10 @@ public class DataBaseParse extends Thread
 		// Reads the timestamp after Write in step 7, so that write is not later seen as a change.
 		long userInfoSaveFileLMT = userInfoSaveFile.lastModified();
 
-		p.print("Step : (11) : Fetching Data from server and composing LB...");
+		Logger.print("Step : (11) : Fetching Data from server and composing LB...");
 		ParseUtils.Compose(dataBaseCls, true);
 
-		p.print("Step : (12) : Checking (Looping...)");
+		Logger.print("Step : (12) : Checking (Looping...)");
 
 		SaveDataReader gameSaveReader = SaveDataReader.GetInstance();
 		File gameSaveFile = new File(gameSaveReader.GetFilePath());
@@ -100,8 +100,8 @@ public class DataBaseParse extends Thread
 			// Checks for changes every 250 ms by comparing file modification times, not contents.
 			if (gameSaveFileLMT != gameSaveFile.lastModified() || userInfoSaveFileLMT != userInfoSaveFile.lastModified())
 			{
-				if (gameSaveFileLMT != gameSaveFile.lastModified()) p.print("SaveData file modified");
-				else p.print("UserInfo file modified");
+				if (gameSaveFileLMT != gameSaveFile.lastModified()) Logger.print("SaveData file modified");
+				else Logger.print("UserInfo file modified");
 				
 				// Both timestamps refresh together, so one pass deals with changes to either file.
 				gameSaveFileLMT = gameSaveFile.lastModified();
@@ -123,10 +123,10 @@ public class DataBaseParse extends Thread
 					// The leaderboard is rebuilt only when another user updated since this one
 					// did.
 					if (iAmLastUser == false) ParseUtils.Compose(dataBaseCls, false);
-					else p.print("No need to compose...");
+					else Logger.print("No need to compose...");
 				}
 				
-				if(changeID == 0) p.print("There no change in save, so not going to save.");
+				if(changeID == 0) Logger.print("There no change in save, so not going to save.");
 				
 				System.gc();
 			}
@@ -135,7 +135,7 @@ public class DataBaseParse extends Thread
 	  }
 	  catch(Exception e)
 	  {
-		  p.print("ERROR : DATABASE");
+		  Logger.print("ERROR : DATABASE");
 	  }
 	}
 

@@ -6,10 +6,10 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.telvonor.SaveDataReader;
 import com.utils.Globals;
+import com.utils.Logger;
 import com.utils.UserInfo;
 import com.utils.UtilFuncs;
 import com.utils.VectorByte;
-import com.utils.p;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ class ParseUtils {
 	}
 	
 	static void Compose(String tableName, String permStar, String permTime, String permMove, String permLevel, String savePath) {
-		p.print("\n.\n");
+		Logger.print("\n.\n");
 		long st = System.currentTimeMillis();
 		boolean errOccurred = false;
 
@@ -83,7 +83,7 @@ class ParseUtils {
 
 				List<ParseObject> list = query.find();
 
-				p.print("Time taken for fetch data(score) " + (System.currentTimeMillis() - st));
+				Logger.print("Time taken for fetch data(score) " + (System.currentTimeMillis() - st));
 				// The same constant is the query limit and the row count written, so the file
 				// always has FETCH_NUM_PLAYERS rows.
 				WriteLB(list, FETCH_NUM_PLAYERS, permStar, permTime, permMove, permLevel, savePath);
@@ -92,7 +92,7 @@ class ParseUtils {
 				ParseQuery.clearAllCachedResults();
 
 			} catch (ParseException pex) {
-				p.print("ERROR : Issue in fetching player's data, going to try again");
+				Logger.print("ERROR : Issue in fetching player's data, going to try again");
 				UtilFuncs.Sleep(10 * 1000);
 				UtilFuncs.CheckNetwork();
 				errOccurred = true;
@@ -101,14 +101,14 @@ class ParseUtils {
 
 		} while (errOccurred);
 
-		p.print("Total time to Fetch + ComposeLeaderBoard(scores) : " + (System.currentTimeMillis() - st));
-		p.print("\n.\n");
+		Logger.print("Total time to Fetch + ComposeLeaderBoard(scores) : " + (System.currentTimeMillis() - st));
+		Logger.print("\n.\n");
 	}
 
 	//=================================
 
 	static void FetchPics(String tableName, String permStar, String permTime, String permMove, Map<String, Integer> picNamesMap) {
-		p.print("\n.\n");
+		Logger.print("\n.\n");
 
 		long st = System.currentTimeMillis();
 		boolean errOccurred = false;
@@ -159,12 +159,12 @@ class ParseUtils {
 					}
 				}
 
-				p.print("Time taken for fetch pics " + (System.currentTimeMillis() - st));
+				Logger.print("Time taken for fetch pics " + (System.currentTimeMillis() - st));
 
 				ParseQuery.clearAllCachedResults();
 
 			} catch (ParseException pex) {
-				p.print("ERROR : Issue in fetching player's pics, going to try again");
+				Logger.print("ERROR : Issue in fetching player's pics, going to try again");
 				UtilFuncs.Sleep(10 * 1000);
 				UtilFuncs.CheckNetwork();
 				errOccurred = true;
@@ -172,8 +172,8 @@ class ParseUtils {
 			}
 		} while (errOccurred);
 
-		p.print("Total time to Fetch + Save pics : " + (System.currentTimeMillis() - st));
-		p.print("\n.\n");
+		Logger.print("Total time to Fetch + Save pics : " + (System.currentTimeMillis() - st));
+		Logger.print("\n.\n");
 	}
 
 	//=================================
@@ -224,7 +224,7 @@ class ParseUtils {
 				}
 			}
 
-			p.print("Rank from JavaDataBase : " + rank);
+			Logger.print("Rank from JavaDataBase : " + rank);
 
 			long stT = System.currentTimeMillis();
 			// Initial capacity for the leaderboard blob. If each padded string takes 32 bytes and
@@ -274,7 +274,7 @@ class ParseUtils {
 			os.flush();
 			os.close();
 			
-			p.print("Time taken for ComposeLeaderBoard : " + (System.currentTimeMillis() - stT));
+			Logger.print("Time taken for ComposeLeaderBoard : " + (System.currentTimeMillis() - stT));
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -292,13 +292,13 @@ class ParseUtils {
 			errOccurred = false;
 
 			try {
-				p.print("Going to save ParseObject to server");
+				Logger.print("Going to save ParseObject to server");
 				long timeToSave = System.currentTimeMillis();
 				uObj.save();
-				p.print("Saved ParseObject in " + (System.currentTimeMillis() - timeToSave) + " milliseconds");
+				Logger.print("Saved ParseObject in " + (System.currentTimeMillis() - timeToSave) + " milliseconds");
 				return true;
 			} catch (Exception pex) {
-				p.print("ERROR : Issue in saving parse object < " + pex.getMessage() + " >***");
+				Logger.print("ERROR : Issue in saving parse object < " + pex.getMessage() + " >***");
 				pex.printStackTrace();
 				
 				if(!UtilFuncs.isNetworkAvailable()) {
@@ -326,7 +326,7 @@ class ParseUtils {
 					uObj = query.get(objID);
 					errOccurred = false;
 				} catch (ParseException pex) {
-					p.print("ERROR : Unble to retrive parse object by uniqueID, MSG : " + pex.getMessage());
+					Logger.print("ERROR : Unble to retrive parse object by uniqueID, MSG : " + pex.getMessage());
 					pex.printStackTrace();
 					UtilFuncs.Sleep(10 * 1000);
 					UtilFuncs.CheckNetwork();
@@ -366,7 +366,7 @@ class ParseUtils {
 					
 					errOccurred = false;
 				} catch (ParseException pex) {
-					p.print("ERROR : Unble to retrive parse object by uniqueID, MSG : " + pex.getMessage());
+					Logger.print("ERROR : Unble to retrive parse object by uniqueID, MSG : " + pex.getMessage());
 					pex.printStackTrace();
 					UtilFuncs.Sleep(10 * 1000);
 					UtilFuncs.CheckNetwork();
@@ -468,10 +468,10 @@ class ParseUtils {
 		// reports no change. A local picture that is missing never reports a difference.
 		if(profPicData != null) {
 			if(picData == null) {
-				p.print("**** Profile picture added... ****");
+				Logger.print("**** Profile picture added... ****");
 				return 401;
 			} else if(picData.length != profPicData.length) {
-				p.print("**** Profile picture modified... ****");
+				Logger.print("**** Profile picture modified... ****");
 				return 402;
 			}
 		}

@@ -15,6 +15,6 @@ class PInfo
   
   public void prettyPrint() 
   {
-    p.print( appname + "\t" + pname + "\t" + versionName + "\t" + versionCode );
+    Logger.print( appname + "\t" + pname + "\t" + versionName + "\t" + versionCode );
   }
 }

@@ -110,9 +110,9 @@ public class UserInfo
 
     if( saveFile.exists() == false )
      {
-      p.print( "<" + _filePath + "> file not found, going to write default info" );
+      Logger.print( "<" + _filePath + "> file not found, going to write default info" );
       Write();
-      p.print( "created file with default values" );
+      Logger.print( "created file with default values" );
      }
     else
      {
@@ -143,11 +143,11 @@ public class UserInfo
 
         // Only logged; a short id is kept as is.
         if( _id.length() < 2 )
-          p.print( "some thing wrong here, file exist but id is not correct." );
+          Logger.print( "some thing wrong here, file exist but id is not correct." );
        }
       catch( Exception e )
        {
-        p.print( "ERROR : In UserInfo::Read, MSG : " + e.getMessage() );
+        Logger.print( "ERROR : In UserInfo::Read, MSG : " + e.getMessage() );
         e.printStackTrace();
        }
 

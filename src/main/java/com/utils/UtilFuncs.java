@@ -37,7 +37,7 @@ public class UtilFuncs {
 		} 
 		catch (Exception e) 
 		{
-			p.print("ERROR : in readIntReverse func, MSG : <" + e.getMessage() + ">");
+			Logger.print("ERROR : in readIntReverse func, MSG : <" + e.getMessage() + ">");
 			e.printStackTrace();
 		}
 		return -1;
@@ -98,7 +98,7 @@ public class UtilFuncs {
 
     		if(!isConnected)
     		{
-    			p.print("\n\n\n*** Network Not Available ***\n\n\n");
+    			Logger.print("\n\n\n*** Network Not Available ***\n\n\n");
     			try 
     			{
     				Thread.sleep(5000);
@@ -108,7 +108,7 @@ public class UtilFuncs {
 				}
     		}
 		}
-		p.print("\n\n\n*** NETWORK AVAILABLE ***\n\n\n");
+		Logger.print("\n\n\n*** NETWORK AVAILABLE ***\n\n\n");
 	}
 	
 	public static boolean isNetworkAvailable() 

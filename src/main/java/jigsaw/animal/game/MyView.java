@@ -10,10 +10,10 @@ import android.view.MotionEvent;
 import com.ad.AdManager;
 import com.google.android.gms.plus.PlusShare;
 import com.utils.Globals;
+import com.utils.Logger;
 import com.utils.MusicPlayer;
 import com.utils.UserInfo;
 import com.utils.UtilFuncs;
-import com.utils.p;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -61,7 +61,7 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer
 
 	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
-		p.print("onSurfaceChanged : ScreenWidth = " + width + " ScreenHeight " + height);
+		Logger.print("onSurfaceChanged : ScreenWidth = " + width + " ScreenHeight " + height);
 		jniOnSurfaceChanged(width, height);
 		// Resets the frame clock so the first frame after a resize does not see a large delta.
 		startTime = System.currentTimeMillis();

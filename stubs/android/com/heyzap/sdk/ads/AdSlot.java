@@ -1,8 +1,8 @@
 // Stand-in for the Heyzap ad SDK (not served by any registry here): one kind of ad, which fetch
-// makes available and display logs through com.utils.p and uses up.
+// makes available and display logs through com.utils.Logger and uses up.
 package com.heyzap.sdk.ads;
 
-import com.utils.p;
+import com.utils.Logger;
 
 class AdSlot
 {
@@ -27,7 +27,7 @@ class AdSlot
 	void display()
 	{
 		if (!available) return;
-		p.print("Heyzap " + kind + " shown");
+		Logger.print("Heyzap " + kind + " shown");
 		available = false;
 	}
 }

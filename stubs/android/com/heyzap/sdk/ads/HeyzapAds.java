@@ -4,13 +4,13 @@ package com.heyzap.sdk.ads;
 
 import android.app.Activity;
 
-import com.utils.p;
+import com.utils.Logger;
 
 public class HeyzapAds
 {
 	public static void start(String publisherId, Activity activity)
 	{
-		p.print("Heyzap started: " + publisherId);
+		Logger.print("Heyzap started: " + publisherId);
 	}
 
 	public static boolean onBackPressed()

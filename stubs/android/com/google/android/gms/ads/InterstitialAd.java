@@ -1,10 +1,10 @@
 // Stand-in for Google's AdMob SDK (not served by any registry here): loadAd leaves one ad loaded,
-// show logs it through com.utils.p and unloads it.
+// show logs it through com.utils.Logger and unloads it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.utils.p;
+import com.utils.Logger;
 
 public class InterstitialAd
 {
@@ -31,7 +31,7 @@ public class InterstitialAd
 	public void show()
 	{
 		if (!loaded) return;
-		p.print("AdMob interstitial shown: " + adUnitId);
+		Logger.print("AdMob interstitial shown: " + adUnitId);
 		loaded = false;
 	}
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Sends every message at warning level under one fixed tag.
  */
-public class p
+public class Logger
 {
 	static synchronized public void print(String str)
 	{

@@ -146,31 +146,31 @@ public class DataBaseParse extends Thread
 		pObj.put("countryName", UserInfo.GetInstance().GetCountryName());
 		pObj.put("adInstall", UserInfo.GetInstance().IsAdInstalled() ? "yes" : "no");
 		
-		saveReader.SetGameID(1);
+		saveReader.SetGameID(SaveDataReader.NUM_3x3);
 		pObj.put("LP_3x3", saveReader.GetTotalLevelsPlayed());
 		pObj.put("TS_3x3", saveReader.GetTotalStars());
 		pObj.put("TT_3x3", saveReader.GetTotalTime());
 		pObj.put("TM_3x3", saveReader.GetTotalMoves());
 		
-		saveReader.SetGameID(2);
+		saveReader.SetGameID(SaveDataReader.NUM_4x4);
 		pObj.put("LP_4x4", saveReader.GetTotalLevelsPlayed());
 		pObj.put("TS_4x4", saveReader.GetTotalStars());
 		pObj.put("TT_4x4", saveReader.GetTotalTime());
 		pObj.put("TM_4x4", saveReader.GetTotalMoves());
 		
-		saveReader.SetGameID(3);
+		saveReader.SetGameID(SaveDataReader.NUM_6x6);
 		pObj.put("LP_6x6", saveReader.GetTotalLevelsPlayed());
 		pObj.put("TS_6x6", saveReader.GetTotalStars());
 		pObj.put("TT_6x6", saveReader.GetTotalTime());
 		pObj.put("TM_6x6", saveReader.GetTotalMoves());
 		
-		saveReader.SetGameID(4);
+		saveReader.SetGameID(SaveDataReader.NUM_8x8);
 		pObj.put("LP_8x8", saveReader.GetTotalLevelsPlayed());
 		pObj.put("TS_8x8", saveReader.GetTotalStars());
 		pObj.put("TT_8x8", saveReader.GetTotalTime());
 		pObj.put("TM_8x8", saveReader.GetTotalMoves());
 		
-		saveReader.SetGameID(5);
+		saveReader.SetGameID(SaveDataReader.NUM_10x10);
 		pObj.put("LP_10x10", saveReader.GetTotalLevelsPlayed());
 		pObj.put("TS_10x10", saveReader.GetTotalStars());
 		pObj.put("TT_10x10", saveReader.GetTotalTime());

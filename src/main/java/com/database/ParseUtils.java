@@ -493,7 +493,7 @@ class ParseUtils {
 		
 		// SetGameID picks which board's totals the getters below return, so it must come before
 		// each group of checks.
-		saveDataRdr.SetGameID(1);
+		saveDataRdr.SetGameID(SaveDataReader.NUM_3x3);
 		if(obj.getInt("LP_3x3") != saveDataRdr.GetTotalLevelsPlayed()) {
 			return 101;
 		}
@@ -510,7 +510,7 @@ class ParseUtils {
 			return 104;
 		}
 		
-		saveDataRdr.SetGameID(2);
+		saveDataRdr.SetGameID(SaveDataReader.NUM_4x4);
 		if(obj.getInt("LP_4x4") != saveDataRdr.GetTotalLevelsPlayed()) {
 			return 201;
 		}
@@ -527,7 +527,7 @@ class ParseUtils {
 			return 204;
 		}
 		
-		saveDataRdr.SetGameID(3);
+		saveDataRdr.SetGameID(SaveDataReader.NUM_6x6);
 		if(obj.getInt("LP_6x6") != saveDataRdr.GetTotalLevelsPlayed()) {
 			return 301;
 		}
@@ -544,7 +544,7 @@ class ParseUtils {
 			return 304;
 		}
 		
-		saveDataRdr.SetGameID(4);
+		saveDataRdr.SetGameID(SaveDataReader.NUM_8x8);
 		if(obj.getInt("LP_8x8") != saveDataRdr.GetTotalLevelsPlayed()) {
 			return 301;
 		}
@@ -561,7 +561,7 @@ class ParseUtils {
 			return 304;
 		}
 		
-		saveDataRdr.SetGameID(5);
+		saveDataRdr.SetGameID(SaveDataReader.NUM_10x10);
 		if(obj.getInt("LP_10x10") != saveDataRdr.GetTotalLevelsPlayed()) {
 			return 301;
 		}

@@ -73,7 +73,7 @@ public class SaveDataReader
   int[] TimeArray_Num10x10             = new int[ ARRAY_SIZE ]; 
   int[] NumMovesArray_Num10x10         = new int[ ARRAY_SIZE ]; 
   
-  int GameID   = 1;
+  int GameID   = NUM_3x3;
 
     DataInputStream  dis  = null;
     DataOutputStream dos  = null;
@@ -235,11 +235,11 @@ public class SaveDataReader
    */
   public int GetNumTotalLevels()
    {
-    return( GameID == 1 ? TotalLevels_Num3x3 :
-            GameID == 2 ? TotalLevels_Num4x4 :
-            GameID == 3 ? TotalLevels_Num6x6 :
-            GameID == 4 ? TotalLevels_Num8x8 :
-            GameID == 5 ? TotalLevels_Num10x10: 0 ) ;
+    return( GameID == NUM_3x3 ? TotalLevels_Num3x3 :
+            GameID == NUM_4x4 ? TotalLevels_Num4x4 :
+            GameID == NUM_6x6 ? TotalLevels_Num6x6 :
+            GameID == NUM_8x8 ? TotalLevels_Num8x8 :
+            GameID == NUM_10x10 ? TotalLevels_Num10x10: 0 ) ;
    }
   
   /**
@@ -257,15 +257,15 @@ public class SaveDataReader
   {
    int lastUnlockedLevel = 1;
    
-   if( GameID == 1 )
+   if( GameID == NUM_3x3 )
      lastUnlockedLevel  = LastUnlockedLevel_Num3x3;
-   else if( GameID == 2 )
+   else if( GameID == NUM_4x4 )
      lastUnlockedLevel  = LastUnlockedLevel_Num4x4;
-   else if( GameID == 3 )
+   else if( GameID == NUM_6x6 )
      lastUnlockedLevel  = LastUnlockedLevel_Num6x6;
-   else if( GameID == 4 )
+   else if( GameID == NUM_8x8 )
      lastUnlockedLevel  = LastUnlockedLevel_Num8x8;
-   else if( GameID == 5 )
+   else if( GameID == NUM_10x10 )
        lastUnlockedLevel  = LastUnlockedLevel_Num10x10;
 
    
@@ -280,25 +280,25 @@ public class SaveDataReader
    {
     int totalStars = 0;
 
-    if( GameID == 1 )
+    if( GameID == NUM_3x3 )
       for( int i = 0; i < TotalLevels_Num3x3; ++i )
         totalStars += NumStarsArray_Num3x3[i];
-    else if( GameID == 2 )
+    else if( GameID == NUM_4x4 )
     {
       for( int i = 0; i < TotalLevels_Num4x4; ++i )
         totalStars += NumStarsArray_Num4x4[i];
     }  
-    else if( GameID == 3 )
+    else if( GameID == NUM_6x6 )
     {
       for( int i = 0; i < TotalLevels_Num6x6; ++i )
         totalStars += NumStarsArray_Num6x6[i];
     }  
-    else if( GameID == 4 )
+    else if( GameID == NUM_8x8 )
     {
       for( int i = 0; i < TotalLevels_Num8x8; ++i )
         totalStars += NumStarsArray_Num8x8[i];
     }  
-    else if( GameID == 5 )
+    else if( GameID == NUM_10x10 )
     {
       for( int i = 0; i < TotalLevels_Num10x10; ++i )
         totalStars += NumStarsArray_Num10x10[i];
@@ -314,19 +314,19 @@ public class SaveDataReader
    {    
     int totalTime = 0;
 
-    if( GameID == 1 )
+    if( GameID == NUM_3x3 )
       for( int i = 0; i < TotalLevels_Num3x3; ++i )
         totalTime  += TimeArray_Num3x3[i];
-    else if( GameID == 2 )
+    else if( GameID == NUM_4x4 )
      for( int i = 0; i < TotalLevels_Num4x4; ++i )
         totalTime  += TimeArray_Num4x4[i];
-    else if( GameID == 3 )
+    else if( GameID == NUM_6x6 )
         for( int i = 0; i < TotalLevels_Num6x6; ++i )
            totalTime  += TimeArray_Num6x6[i];
-    else if( GameID == 4 )
+    else if( GameID == NUM_8x8 )
        for( int i = 0; i < TotalLevels_Num8x8; ++i )
           totalTime  += TimeArray_Num8x8[i];
-    else if( GameID == 5 )
+    else if( GameID == NUM_10x10 )
        for( int i = 0; i < TotalLevels_Num10x10; ++i )
          totalTime  += TimeArray_Num10x10[i];
     
@@ -341,19 +341,19 @@ public class SaveDataReader
    {
     int totalMoves = 0;
 
-    if( GameID == 1 )
+    if( GameID == NUM_3x3 )
       for( int i = 0; i < TotalLevels_Num3x3; ++i )
         totalMoves += NumMovesArray_Num3x3[i];
-    else if( GameID == 2 )
+    else if( GameID == NUM_4x4 )
        for( int i = 0; i < TotalLevels_Num4x4; ++i )
           totalMoves += NumMovesArray_Num4x4[i];
-    else if( GameID == 3 )
+    else if( GameID == NUM_6x6 )
        for( int i = 0; i < TotalLevels_Num6x6; ++i )
           totalMoves += NumMovesArray_Num6x6[i];
-    else if( GameID == 4 )
+    else if( GameID == NUM_8x8 )
        for( int i = 0; i < TotalLevels_Num8x8; ++i )
           totalMoves += NumMovesArray_Num8x8[i];
-    else if( GameID == 5 )
+    else if( GameID == NUM_10x10 )
        for( int i = 0; i < TotalLevels_Num10x10; ++i )
          totalMoves += NumMovesArray_Num10x10[i];
 

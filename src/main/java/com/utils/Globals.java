@@ -2,6 +2,7 @@ package com.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -155,8 +156,8 @@ public class Globals
      {
       PackageInfo p = packs.get(i);
       
-      // Flag bit 1 marks system apps; they are always skipped, regardless of getSysPackages.
-      if( ( p.applicationInfo.flags & 1 ) == 1 )
+      // FLAG_SYSTEM marks system apps; they are always skipped, regardless of getSysPackages.
+      if( ( p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM ) == ApplicationInfo.FLAG_SYSTEM )
         continue;
       
       // With getSysPackages false, packages without a versionName are skipped too.

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.ad.AdManager;
 import com.google.android.gms.plus.PlusShare;
@@ -29,7 +30,7 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer
 	long startTime = 0;
 	boolean askOnce = true;
 	boolean _backPressed = false;
-	int languageID=1;
+	int languageID=UserInfo.ENGLISH;
 	String packageName  = "jigsaw.animal.game";
 	Class submitClsObj  = null;
 
@@ -200,11 +201,11 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer
 	public static void ShowMsg(String msg)
 	{
 		Globals.toastStr=msg;
-		Globals.toastLen=0;
-		// Without a network the caller's message is replaced, and toastLen 1 is used instead of 0.
+		Globals.toastLen=Toast.LENGTH_SHORT;
+		// Without a network the caller's message is replaced, and shown long instead of short.
 		if(UtilFuncs.isNetworkAvailable()==false)
 		{
-			Globals.toastLen=1;
+			Globals.toastLen=Toast.LENGTH_LONG;
 			Globals.toastStr="No internet connection to display updated Rank";
 		}
 		Globals.Toast_Text();

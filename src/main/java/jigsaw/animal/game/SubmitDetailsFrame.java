@@ -150,7 +150,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 		    	if(englishChk.isChecked())//set to English
 		    	{
 		    		germanChk.setChecked(false);
-		    		SetLanguage( 1);	
+		    		SetLanguage( UserInfo.ENGLISH);	
 		    	}
 		    	else
 		    	{
@@ -165,7 +165,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 	    	 {
 				 if(germanChk.isChecked())//set to German
 				 {
-					 SetLanguage(2);
+					 SetLanguage(UserInfo.GERMAN);
 					 englishChk.setChecked(false);
 				 }
 				 else
@@ -209,11 +209,11 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 			 
 			 if(englishChk.isChecked())
 			 {
-				UserInfo.GetInstance().SetLanguageID( 1 );
+				UserInfo.GetInstance().SetLanguageID( UserInfo.ENGLISH );
 			 }
 			 else
 			 {
-				UserInfo.GetInstance(). SetLanguageID( 2 );
+				UserInfo.GetInstance(). SetLanguageID( UserInfo.GERMAN );
 			 }
 			 // Write persists all fields set above in one call.
 			 UserInfo.GetInstance().Write();

@@ -1,7 +1,5 @@
 package com.database;
 
-import android.app.Activity;
-
 import com.parse.Parse;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -52,7 +50,7 @@ public class DataBaseParse extends Thread
 		UtilFuncs.CheckNetwork();
 		
 		Logger.print("Step : (2) : Init Parse...");
-		Parse.initialize(((Activity)(Globals.context)), "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+		Parse.initialize(Globals.context, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
 
 		Logger.print("Step : (3) : Get User ParseObject...");
 		_pObj = ParseUtils.GetUserParseObject(dataBaseCls, UserInfo.GetInstance().GetObjectID());

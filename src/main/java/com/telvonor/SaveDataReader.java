@@ -1,7 +1,5 @@
 package com.telvonor;
 
-import android.app.Activity;
-
 import com.utils.Globals;
 import com.utils.UtilFuncs;
 
@@ -97,8 +95,8 @@ public class SaveDataReader
 
   SaveDataReader()
    {
-    // Needs Globals.context set to an Activity first, otherwise this cast fails.
-    String internalDir = ( ( Activity ) Globals.context ).getFilesDir().getAbsolutePath();
+    // Needs Globals.context set first.
+    String internalDir = Globals.context.getFilesDir().getAbsolutePath();
     
     _filePath = internalDir + "/s1.sda";
     // Loads immediately, so the first GetInstance call does file I/O.

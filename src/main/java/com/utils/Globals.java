@@ -41,7 +41,7 @@ public class Globals
   {
     Globals.context = context;
     
-    imPath = ( ( Activity ) context ).getFilesDir().getAbsolutePath();
+    imPath = context.getFilesDir().getAbsolutePath();
     
     profilePicName = "profilepic.jpg";
     profilePicPath = imPath + "/" + profilePicName;
@@ -130,8 +130,7 @@ public class Globals
 
   public static int GetAppsCount()
   {
-    final ArrayList<PInfo> pinfo = getPackages();    
-    return( pinfo.size() );
+    return( getPackages().size() );
   }
   
   public static ArrayList<PInfo> getPackages() 
@@ -148,9 +147,8 @@ public class Globals
   
   public static ArrayList<PInfo> getInstalledApps( boolean getSysPackages )
   {
-     Activity activity = ( ( Activity ) context );
      ArrayList<PInfo> res = new ArrayList<PInfo>();        
-     List<PackageInfo> packs = activity.getPackageManager().getInstalledPackages( 0 );
+     List<PackageInfo> packs = context.getPackageManager().getInstalledPackages( 0 );
      
      for( int i = 0; i < packs.size(); i++ ) 
      {
@@ -168,11 +166,11 @@ public class Globals
       
       PInfo newInfo = new PInfo();
       
-      newInfo.appname     = p.applicationInfo.loadLabel( activity.getPackageManager()).toString();
+      newInfo.appname     = p.applicationInfo.loadLabel( context.getPackageManager()).toString();
       newInfo.pname       = p.packageName;
       newInfo.versionName = p.versionName;
       newInfo.versionCode = p.versionCode;
-      newInfo.icon        = p.applicationInfo.loadIcon( activity.getPackageManager() );
+      newInfo.icon        = p.applicationInfo.loadIcon( context.getPackageManager() );
       
       res.add(newInfo);
      }
@@ -181,10 +179,7 @@ public class Globals
   }
   
   public static String GetCountryName(){
-	  Locale loc = Locale.getDefault();
-	  String cName = loc.getDisplayCountry();
-	  
-	  return cName;
+	  return Locale.getDefault().getDisplayCountry();
   }
 
 }

@@ -174,7 +174,7 @@ public class UserInfo
       bw.write( "" + _languageID );
       bw.newLine();
       
-      bw.write( ( _adInstalled ? "yes" : "no" ) + "" );
+      bw.write( _adInstalled ? "yes" : "no" );
       bw.newLine();
 
       bw.flush();

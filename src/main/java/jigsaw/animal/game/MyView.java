@@ -44,8 +44,7 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer
 		setRenderer(this);
 		this.setRenderMode(RENDERMODE_CONTINUOUSLY);
 
-		MusicPlayer musicPlayer = MusicPlayer.GetInstance();
-		musicPlayer.Init(_activity);
+		MusicPlayer.GetInstance().Init(_activity);
 
 		// The native side must be created before the asset manager and save path are passed to it.
 		jniOnCreate();
@@ -188,8 +187,7 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer
 
 	public static float GetTimeInSeconds()
 	{
-		double sec = System.currentTimeMillis()/1000.0;
-		return (float)sec;
+		return (float)(System.currentTimeMillis()/1000.0);
 	}
 
 	public static int GetTimeInMillis()

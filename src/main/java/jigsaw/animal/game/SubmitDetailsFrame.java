@@ -54,16 +54,16 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 		// Views must be looked up after setContentView; before it findViewById returns null.
 		setContentView(R.layout.submit_details);
 
-		browsePicBtn = (Button)findViewById(R.id.browse_picture);
-		takePicBtn   = (Button)findViewById(R.id.take_photo);
-		submitBtn    = (Button)findViewById(R.id.submit_details);
+		browsePicBtn = findViewById(R.id.browse_picture);
+		takePicBtn   = findViewById(R.id.take_photo);
+		submitBtn    = findViewById(R.id.submit_details);
 
-		englishChk   = (CheckBox)findViewById(R.id.englishChk);
-		germanChk    = (CheckBox)findViewById(R.id.germanChk);
+		englishChk   = findViewById(R.id.englishChk);
+		germanChk    = findViewById(R.id.germanChk);
 
-		enterLanguage   = (TextView)findViewById(R.id.selectLanguage);
-		enterName       = (TextView)findViewById(R.id.enterName);
-		enterCountry    = (TextView)findViewById(R.id.selectCountryName);
+		enterLanguage   = findViewById(R.id.selectLanguage);
+		enterName       = findViewById(R.id.enterName);
+		enterCountry    = findViewById(R.id.selectCountryName);
 		
 		browsePicBtn.setOnClickListener (this);
 		takePicBtn.setOnClickListener   (this);
@@ -78,11 +78,11 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
         // Always shows the English labels and ticks English, whatever ID is passed.
         SetLanguage( UserInfo.GetInstance().GetLanguageID());
 		
-        nameTextField = (EditText)findViewById(R.id.name_textfield);
+        nameTextField = findViewById(R.id.name_textfield);
 		nameTextField.setText(userName);
 		nameTextField.setSelection(nameTextField.getText().length());
 		
-		 countrySpineer = (Spinner)findViewById(R.id.country_spinner);
+		 countrySpineer = findViewById(R.id.country_spinner);
 		 ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.countrynames)); 
 		 countrySpineer.setAdapter(spinnerCountShoesArrayAdapter);
 		 
@@ -100,7 +100,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 	         }
 		 }
 		
-		imgView = (ImageView)findViewById(R.id.image_view);
+		imgView = findViewById(R.id.image_view);
 		File im=new File(Globals.profilePicPath);
 		if( im.exists() )
 		{
@@ -145,7 +145,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 		{
 	       // The two boxes act as a radio pair: unticking the ticked one ticks it again, so
 	       // exactly one stays ticked.
-	       if(englishChk==(CheckBox)v)
+	       if(englishChk==v)
 	       {
 		    	if(englishChk.isChecked())//set to English
 		    	{
@@ -161,7 +161,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 	    }
 	     else if(v.getId() == R.id.germanChk )
 	     {
-	    	 if(germanChk==(CheckBox)v)
+	    	 if(germanChk==v)
 	    	 {
 				 if(germanChk.isChecked())//set to German
 				 {

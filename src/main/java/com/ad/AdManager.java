@@ -25,11 +25,11 @@ Activity _activity=null;
 long _lastAdShowTime=0;
 boolean showAds=true;
 Random random=new Random();
-public AdManager(Activity activi)
+public AdManager(Activity activity)
 {
 	// showAds starts true and never changes here, so setup runs every time.
 	if(showAds==false) return;	
-	_activity=activi;
+	_activity=activity;
 	if(_currAdID==HEY_ZAP) HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID",_activity);
 	else if(_currAdID==ADMOB)
 	{

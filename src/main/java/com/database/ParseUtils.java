@@ -398,10 +398,10 @@ class ParseUtils {
 	
 	//=================================
 
-	static boolean AmILastUserUpdated(ParseObject uObj, String tableName, String IOID) {
+	static boolean AmILastUserUpdated(ParseObject uObj, String tableName, String oneRowObjID) {
 		try {
 			ParseQuery<ParseObject> query = ParseQuery.getQuery(tableName);
-			ParseObject oneRowObj = query.get(IOID);
+			ParseObject oneRowObj = query.get(oneRowObjID);
 			
 			if((uObj != null) && (oneRowObj != null)) {
 				// True only when the shared row still names this user. Any exception, including a
@@ -421,13 +421,13 @@ class ParseUtils {
 
 	//=================================
 
-	static ParseObject GetLastUserParseObject(String tableName, String IOID) {
+	static ParseObject GetLastUserParseObject(String tableName, String oneRowObjID) {
 		ParseObject oneRowObj = null;
 		
 		try {
 			ParseQuery<ParseObject> query = ParseQuery.getQuery(tableName);
 			// Returns null on any failure, so callers must check for null.
-			oneRowObj = query.get(IOID);
+			oneRowObj = query.get(oneRowObjID);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			oneRowObj = null;

@@ -83,8 +83,8 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 		nameTextField.setSelection(nameTextField.getText().length());
 		
 		 countrySpineer = findViewById(R.id.country_spinner);
-		 ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.countrynames)); 
-		 countrySpineer.setAdapter(spinnerCountShoesArrayAdapter);
+		 ArrayAdapter<String> countryNamesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.countrynames)); 
+		 countrySpineer.setAdapter(countryNamesAdapter);
 		 
 		 // "unnamed" is the stored placeholder for no country, so no spinner item is selected.
 		 if(countryName.equals("unnamed")==false )

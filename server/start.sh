@@ -7,7 +7,9 @@ cd "$(dirname "$0")"
 health=http://localhost:1337/parse/health
 
 if ! pg_lsclusters -h | grep -q online; then
-  read -r version cluster _ < <(pg_lsclusters -h)
+  read -r version cluster port _ < <(pg_lsclusters -h)
+  # A socket lock left by a postmaster that is gone stops the start once its pid is reused.
+  rm -f "/var/run/postgresql/.s.PGSQL.$port.lock"
   pg_ctlcluster "$version" "$cluster" start
 fi
 su_psql() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -tAq "$@"; }
